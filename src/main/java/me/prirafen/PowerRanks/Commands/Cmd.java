@@ -28,19 +28,17 @@ public class Cmd implements CommandExecutor { // Commands
     
     if(cmd.getName().equalsIgnoreCase("powerranks"))
     {
-      if(args.length == 1) {
-        if(args[0].equalsIgnoreCase("help") && sender.hasPermission("powerranks.cmd.help")) {
+      if(args.length == 1 && args[0].equalsIgnoreCase("help") && sender.hasPermission("powerranks.cmd.help")) {
           player.sendMessage(ChatColor.RED + "--------" + ChatColor.DARK_BLUE + m.pdf.getName() + ChatColor.RED + "--------");
           player.sendMessage(ChatColor.AQUA + "[Optional] <Requires>");
           player.sendMessage(ChatColor.GREEN + "/powerranks help" + ChatColor.DARK_GREEN + "-Shows this menu");
-          player.sendMessage(ChatColor.GREEN + "/powerranks set <playerName> <Rank (CaSeSeNsEtIvE)>" + ChatColor.DARK_GREEN + "-Shows this menu");
-          player.sendMessage(ChatColor.GREEN + "/powerranks check [playerName]" + ChatColor.DARK_GREEN + "-Shows this menu");
+          player.sendMessage(ChatColor.GREEN + "/powerranks set <playerName> <Rank (CaSeSeNsEtIvE)>" + ChatColor.DARK_GREEN + "-Sets a player's rank");
+          player.sendMessage(ChatColor.GREEN + "/powerranks check [playerName]" + ChatColor.DARK_GREEN + "-Shows your or a player's rank");
           player.sendMessage(ChatColor.RED + "--------------------------");
-        }
       }
       // set needs exactly three arguments: set, the player name and the group name. The player
       // must be online.
-      if(args.length == 3 && args[0].equalsIgnoreCase("set") && sender.hasPermission("powerranks.cmd.set")) {
+      else if(args.length == 3 && args[0].equalsIgnoreCase("set") && sender.hasPermission("powerranks.cmd.set")) {
         Player target = Bukkit.getServer().getPlayer(args[1]);
         if(target != null) {
           File rankFile = new File(m.fileLoc + "Ranks" + ".yml");
@@ -105,7 +103,6 @@ public class Cmd implements CommandExecutor { // Commands
         m.errorMessageNoArgs(player);
       }
     }
-    // Returning false makes Bukkit also send the command's usage text from plugin.yml.
-    return false;
+    return true;
   }
 }
