@@ -14,9 +14,9 @@ import me.prirafen.PowerRanks.Events.Prefix;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.YamlConfiguration;
-import org.bukkit.entity.Player;
 import org.bukkit.event.Listener;
 import org.bukkit.permissions.PermissionAttachment;
 import org.bukkit.plugin.PluginDescriptionFile;
@@ -189,7 +189,7 @@ public class Main extends JavaPlugin implements Listener { // Main
    * Shown when the first argument matches no subcommand the sender can use. args is echoed back as
    * typed.
    */
-  public void errorMessage(Player player, String args) // Error message
+  public void errorMessage(CommandSender player, String args) // Error message
   {
     player.sendMessage(ChatColor.RED + "--------" + ChatColor.DARK_BLUE + pdf.getName() + ChatColor.RED + "--------");
     player.sendMessage("Argument " + args + " not found");
@@ -197,7 +197,7 @@ public class Main extends JavaPlugin implements Listener { // Main
     player.sendMessage(ChatColor.RED + "--------------------------");
   }
   
-  public void errorMessageNoArgs(Player player) // Error message not enough args
+  public void errorMessageNoArgs(CommandSender player) // Error message not enough args
   {
     player.sendMessage(ChatColor.RED + "--------" + ChatColor.DARK_BLUE + pdf.getName() + ChatColor.RED + "--------");
     player.sendMessage(ChatColor.GREEN + "/powerranks help");

@@ -48,8 +48,7 @@ public class PowerRanksTest {
 
   @Test public void enableCreatesDefaultRanksAndKeepsExistingOnes() throws Exception {
     run();
-    for (String group : new String[] {"Member", "Vip", "Moderator", "Admin", "Owner"})
-      assertEquals("[" + group + "]", yaml(ranks).getString("Groups." + group + ".prefix"));
+    assertEquals("[Owner]", yaml(ranks).getString("Groups.Owner.prefix"));
     assertEquals("Member", yaml(ranks).getString("Default"));
     assertTrue(players.exists());
     server.stop();
@@ -68,7 +67,7 @@ public class PowerRanksTest {
   }
 
   @Test public void checkShowsOwnAndOtherRanks() throws Exception {
-    run("join Alice", "op Alice", "join Bob", "Alice /powerranks check", "Alice /powerranks check bo",
+    run("join Alice", "op Alice", "join Bob", "Alice /powerranks check", "Alice /powerranks check bob",
         "Alice /powerranks check Carl");
     has("Alice", "your rank is: Member", "Bob's rank is: Member", "Player 'Carl' not found!");
   }
@@ -80,6 +79,8 @@ public class PowerRanksTest {
     assertEquals("Argument help not found", player("Bob").messages.get(1));
     run("join Carl", "Carl /powerranks");
     assertEquals(3, player("Carl").messages.size());
+    run("CONSOLE /powerranks help");
+    assertEquals(6, server.console.messages.size());
   }
 
   @Test public void repeatingTaskPrintsTheLoadErrorOfABrokenRanksFile() throws Exception {

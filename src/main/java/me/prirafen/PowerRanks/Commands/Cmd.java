@@ -24,7 +24,7 @@ public class Cmd implements CommandExecutor { // Commands
   }
   
   public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
-    Player player = (Player) sender;
+    CommandSender player = sender;
     
     if(cmd.getName().equalsIgnoreCase("powerranks"))
     {
@@ -64,6 +64,7 @@ public class Cmd implements CommandExecutor { // Commands
               sender.sendMessage(m.plp + " Group '" + args[2] + "' not found! " + ChatColor.RED + "Group names must be CaSeNsEtIvE");
             }
           } catch(Exception e1) {
+            sender.sendMessage(m.plp + " " + e1);
             e1.printStackTrace();
           } 
         } else {
@@ -79,6 +80,7 @@ public class Cmd implements CommandExecutor { // Commands
             // getString returns null for a player with no entry, and that prints as "null".
             sender.sendMessage(m.plp + " your rank is: " + y.getString("players." + sender.getName()));
           } catch(Exception e1) {
+            sender.sendMessage(m.plp + " " + e1);
             e1.printStackTrace();
           }
         } else {
@@ -92,6 +94,7 @@ public class Cmd implements CommandExecutor { // Commands
               y.load(playerFile);
               sender.sendMessage(m.plp + " " + target.getName() + "'s rank is: " + y.getString("players." + target.getName()));
             } catch(Exception e1) {
+              sender.sendMessage(m.plp + " " + e1);
               e1.printStackTrace();
             }
           }

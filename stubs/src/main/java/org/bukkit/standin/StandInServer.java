@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -31,17 +32,18 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
 
-/** The plug-in, console lines and tasks run on one server thread. */
 public class StandInServer implements Server, PluginManager, BukkitScheduler {
   final Map<String, StandInPlayer> players = new LinkedHashMap<>();
   final Map<String, PluginCommand> commands = new HashMap<>();
   final List<Object[]> handlers = new ArrayList<Object[]>();
   final ScheduledExecutorService thread = Executors.newSingleThreadScheduledExecutor();
   int tasks;
+  public final StandInSender console = new StandInSender("CONSOLE");
   public JavaPlugin plugin;
 
   public StandInServer() throws Exception {
     Bukkit.setServer(this);
+    console.op = true;
     PluginDescriptionFile pdf = new PluginDescriptionFile(getClass().getClassLoader().getResourceAsStream("plugin.yml"));
     for (Map.Entry<String, Map<String, Object>> c : pdf.getCommands().entrySet())
       commands.put(c.getKey(), new PluginCommand(c.getKey(), (String) c.getValue().get("usage")));
@@ -69,10 +71,11 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     String rest = word.length > 1 ? word[1] : "";
     String[] name = (Arrays.asList("join", "quit", "op").contains(word[0]) ? rest : word[0]).split(" ");
     StandInPlayer p = players.get(name[0].toLowerCase());
+    StandInSender s = word[0].equals("CONSOLE") ? console : p;
     if (word[0].equals("join")) {
       players.put(name[0].toLowerCase(), p = new StandInPlayer(name[0], name.length > 1 ? name[1] : "world"));
       callEvent(new PlayerJoinEvent(p));
-    } else if (p == null) {
+    } else if (s == null) {
       System.out.println(name[0] + " is not online");
     } else if (word[0].equals("quit")) {
       callEvent(new PlayerQuitEvent(p));
@@ -82,10 +85,10 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     } else if (rest.startsWith("/")) {
       String[] args = rest.substring(1).split(" ");
       PluginCommand c = commands.get(args[0].toLowerCase());
-      if (c == null) p.sendMessage("Unknown command.");
-      else if (!c.getExecutor().onCommand(p, c, args[0], Arrays.copyOfRange(args, 1, args.length)))
-        p.sendMessage(c.getUsage().replace("<command>", args[0]));
-    } else {
+      if (c == null) s.sendMessage("Unknown command.");
+      else if (!c.getExecutor().onCommand(s, c, args[0], Arrays.copyOfRange(args, 1, args.length)))
+        s.sendMessage(c.getUsage().replace("<command>", args[0]));
+    } else if (s == p) {
       AsyncPlayerChatEvent e = new AsyncPlayerChatEvent(p);
       callEvent(e);
       for (StandInPlayer to : players.values()) to.sendMessage(String.format(e.getFormat(), p.getName(), rest));
@@ -108,9 +111,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
   }
 
   @Override public Player getPlayer(String name) {
-    if (players.containsKey(name.toLowerCase())) return players.get(name.toLowerCase());
-    for (StandInPlayer p : players.values()) if (p.getName().toLowerCase().startsWith(name.toLowerCase())) return p;
-    return null;
+    return players.get(name.toLowerCase());
   }
 
   @Override public PluginCommand getPluginCommand(String name) { return commands.get(name); }
@@ -119,21 +120,15 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 
   @Override public BukkitScheduler getScheduler() { return this; }
 
-  public static class StandInPlayer implements Player {
-    private final String name;
-    private final String world;
-    private final List<PermissionAttachment> attachments = new ArrayList<>();
+  public static class StandInSender implements CommandSender {
+    final String name;
+    final List<PermissionAttachment> attachments = new ArrayList<>();
     public final List<String> messages = new ArrayList<>();
     public boolean op;
 
-    StandInPlayer(String name, String world) {
-      this.name = name;
-      this.world = world;
-    }
+    StandInSender(String name) { this.name = name; }
 
     @Override public String getName() { return name; }
-
-    @Override public World getWorld() { return () -> world; }
 
     @Override public void sendMessage(String message) {
       messages.add(message);
@@ -144,6 +139,17 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
       for (PermissionAttachment a : attachments) if (Boolean.TRUE.equals(a.getPermissions().get(permission))) return true;
       return op;
     }
+  }
+
+  public static class StandInPlayer extends StandInSender implements Player {
+    private final String world;
+
+    StandInPlayer(String name, String world) {
+      super(name);
+      this.world = world;
+    }
+
+    @Override public World getWorld() { return () -> world; }
 
     @Override public PermissionAttachment addAttachment(Plugin plugin) {
       PermissionAttachment a = new PermissionAttachment();

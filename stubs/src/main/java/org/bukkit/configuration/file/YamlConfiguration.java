@@ -35,7 +35,6 @@ public class YamlConfiguration {
     Files.write(file.toPath(), new Yaml(options).dump(root).getBytes(StandardCharsets.UTF_8));
   }
 
-  /** Creates the sections on the way, replacing a plain value there; null removes the value. */
   public void set(String path, Object value) {
     String[] keys = path.split("\\.");
     Map<String, Object> section = root;
@@ -59,7 +58,6 @@ public class YamlConfiguration {
     return o == null ? null : o.toString();
   }
 
-  /** Empty where the value is not a list. */
   public List<String> getStringList(String path) {
     List<String> list = new ArrayList<>();
     Object o = get(path);
