@@ -24,17 +24,15 @@ public class Cmd implements CommandExecutor { // Commands
   }
   
   public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
-    CommandSender player = sender;
-    
     if(cmd.getName().equalsIgnoreCase("powerranks"))
     {
       if(args.length == 1 && args[0].equalsIgnoreCase("help") && sender.hasPermission("powerranks.cmd.help")) {
-          player.sendMessage(ChatColor.RED + "--------" + ChatColor.DARK_BLUE + m.pdf.getName() + ChatColor.RED + "--------");
-          player.sendMessage(ChatColor.AQUA + "[Optional] <Requires>");
-          player.sendMessage(ChatColor.GREEN + "/powerranks help" + ChatColor.DARK_GREEN + "-Shows this menu");
-          player.sendMessage(ChatColor.GREEN + "/powerranks set <playerName> <Rank (CaSeSeNsEtIvE)>" + ChatColor.DARK_GREEN + "-Sets a player's rank");
-          player.sendMessage(ChatColor.GREEN + "/powerranks check [playerName]" + ChatColor.DARK_GREEN + "-Shows your or a player's rank");
-          player.sendMessage(ChatColor.RED + "--------------------------");
+          sender.sendMessage(ChatColor.RED + "--------" + ChatColor.DARK_BLUE + m.pdf.getName() + ChatColor.RED + "--------");
+          sender.sendMessage(ChatColor.AQUA + "[Optional] <Requires>");
+          sender.sendMessage(ChatColor.GREEN + "/powerranks help" + ChatColor.DARK_GREEN + "-Shows this menu");
+          sender.sendMessage(ChatColor.GREEN + "/powerranks set <playerName> <Rank (CaSeSeNsEtIvE)>" + ChatColor.DARK_GREEN + "-Sets a player's rank");
+          sender.sendMessage(ChatColor.GREEN + "/powerranks check [playerName]" + ChatColor.DARK_GREEN + "-Shows your or a player's rank");
+          sender.sendMessage(ChatColor.RED + "--------------------------");
       }
       // set needs exactly three arguments: set, the player name and the group name. The player
       // must be online.
@@ -101,9 +99,9 @@ public class Cmd implements CommandExecutor { // Commands
         }
       }
       else if(args.length > 0) {
-        m.errorMessage(player, args[0]);
+        m.errorMessage(sender, args[0]);
       } else {
-        m.errorMessageNoArgs(player);
+        m.errorMessageNoArgs(sender);
       }
     }
     return true;
