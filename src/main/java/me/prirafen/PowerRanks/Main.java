@@ -189,18 +189,18 @@ public class Main extends JavaPlugin implements Listener { // Main
    * Shown when the first argument matches no subcommand the sender can use. args is echoed back as
    * typed.
    */
-  public void errorMessage(CommandSender player, String args) // Error message
+  public void errorMessage(CommandSender sender, String args) // Error message
   {
-    player.sendMessage(ChatColor.RED + "--------" + ChatColor.DARK_BLUE + pdf.getName() + ChatColor.RED + "--------");
-    player.sendMessage("Argument " + args + " not found");
-    player.sendMessage(ChatColor.GREEN + "/powerranks help");
-    player.sendMessage(ChatColor.RED + "--------------------------");
+    sender.sendMessage(ChatColor.RED + "--------" + ChatColor.DARK_BLUE + pdf.getName() + ChatColor.RED + "--------");
+    sender.sendMessage("Argument " + args + " not found");
+    sender.sendMessage(ChatColor.GREEN + "/powerranks help");
+    sender.sendMessage(ChatColor.RED + "--------------------------");
   }
   
-  public void errorMessageNoArgs(CommandSender player) // Error message not enough args
+  public void errorMessageNoArgs(CommandSender sender) // Error message not enough args
   {
-    player.sendMessage(ChatColor.RED + "--------" + ChatColor.DARK_BLUE + pdf.getName() + ChatColor.RED + "--------");
-    player.sendMessage(ChatColor.GREEN + "/powerranks help");
-    player.sendMessage(ChatColor.RED + "--------------------------");
+    sender.sendMessage(ChatColor.RED + "--------" + ChatColor.DARK_BLUE + pdf.getName() + ChatColor.RED + "--------");
+    sender.sendMessage(ChatColor.GREEN + "/powerranks help");
+    sender.sendMessage(ChatColor.RED + "--------------------------");
   }
 }
